@@ -55,20 +55,20 @@ public interface EntityDao {
 	 * Criteria-scoped form of modify: the rows to update are chosen by criteria rather than by the
 	 * entity's own row.
 	 */
-	public abstract int modify(CommonsEntity sqlliteEntity, Criteria criteria)
+	public abstract int modify(CommonsEntity entity, Criteria criteria)
 			throws DaoException, IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException,
 			NoSuchFieldException;
 
 	/**
-	 * @param sqlliteEntity
+	 * @param entity
 	 *            object whose row is updated
 	 * @param nullColumnNames
 	 *            column names whose values are to be explicitly set to null
 	 * @param isServerSideId
 	 *            whether this entity instance is configured for server side id
 	 */
-	public abstract void modifyGivenColumn(CommonsEntity sqlliteEntity,
+	public abstract void modifyGivenColumn(CommonsEntity entity,
 			List<String> nullColumnNames, boolean isServerSideId)
 			throws DaoException, IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException,

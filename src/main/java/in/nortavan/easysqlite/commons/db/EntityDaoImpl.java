@@ -75,15 +75,15 @@ public class EntityDaoImpl implements EntityDao {
 		}
 	}
 
-	public int modify(CommonsEntity sqlliteEntity, Criteria criteria)
+	public int modify(CommonsEntity entity, Criteria criteria)
 			throws DaoException, IllegalAccessException {
-		return update(sqlliteEntity, criteria, DbConstants.isServerSideId, null, false);
+		return update(entity, criteria, DbConstants.isServerSideId, null, false);
 	}
 
-	public void modifyGivenColumn(CommonsEntity sqlliteEntity,
+	public void modifyGivenColumn(CommonsEntity entity,
 			List<String> nullColumnNames, boolean isServerSideId)
 			throws DaoException, IllegalAccessException {
-		update(sqlliteEntity, null, isServerSideId, nullColumnNames, true);
+		update(entity, null, isServerSideId, nullColumnNames, true);
 	}
 
 	public int delete(long id) throws DaoException {
