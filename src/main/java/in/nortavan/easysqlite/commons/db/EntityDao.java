@@ -136,10 +136,7 @@ public interface EntityDao {
 			IllegalAccessException, InvocationTargetException,
 			NoSuchMethodException, SQLException, NoSuchFieldException;
 
-	/**
-	 * The parameter is a Criteria despite being named query.
-	 */
-	public abstract CommonsEntity selectOne(Criteria query)
+	public abstract CommonsEntity selectOne(Criteria criteria)
 			throws DaoException, InstantiationException, IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException, SQLException,
 			NoSuchFieldException;

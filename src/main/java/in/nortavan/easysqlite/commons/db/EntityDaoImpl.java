@@ -148,10 +148,10 @@ public class EntityDaoImpl implements EntityDao {
 		return ids;
 	}
 
-	public CommonsEntity selectOne(Criteria query) throws DaoException,
+	public CommonsEntity selectOne(Criteria criteria) throws DaoException,
 			InstantiationException, IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
-		List<CommonsEntity> entities = select(query);
+		List<CommonsEntity> entities = select(criteria);
 		return entities.isEmpty() ? null : entities.get(0);
 	}
 
