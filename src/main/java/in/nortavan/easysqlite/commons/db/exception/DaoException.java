@@ -1,6 +1,6 @@
 package in.nortavan.easysqlite.commons.db.exception;
 
-public class DaoException extends java.lang.Exception {
+public class DaoException extends Exception {
 	/**
 	 * Exception is Serializable, so this pins the serial form.
 	 */
